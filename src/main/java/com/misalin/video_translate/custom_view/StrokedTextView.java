@@ -1,0 +1,94 @@
+package com.misalin.video_translate.custom_view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import app.ui.styles.Styleables;
+
+public class StrokedTextView extends AppCompatTextView {
+
+    public int strokeColor;
+    public float strokeWidth;
+
+    public StrokedTextView(Context context) {
+        this(context, null, 0);
+    }
+
+    public StrokedTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    /**
+     * Reads the stroke colour, defaulting to the text colour, and the stroke width in dp,
+     * defaulting to 0, then converts the width to pixels.
+     */
+    public StrokedTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        Paint paint = getPaint();
+        if (attrs != null){
+            TypedArray a = context.obtainStyledAttributes(attrs, Styleables.StrokedTextAttrs);
+
+            // index 0: stroke color, index 1: stroke width in dp
+            strokeColor = a.getColor(0,
+                    getCurrentTextColor());
+            strokeWidth = a.getFloat(1, 0.0f);
+
+            a.recycle();
+        } else {
+            strokeColor = getCurrentTextColor();
+            strokeWidth = 0;
+        }
+
+        // Converted in both branches, so strokeWidth always holds pixels after construction.
+        strokeWidth = dpToPx(context, strokeWidth);
+    }
+
+    /**
+     * Draws the text twice: filled in the text colour, then outlined in the stroke colour,
+     * restoring the text colour afterwards. A width of 0 or less draws once.
+     */
+    @Override
+    public void onDraw(Canvas canvas) {
+        if (strokeWidth > 0) {
+            Paint paint = getPaint();
+            paint.setStyle(Paint.Style.FILL);
+
+            super.onDraw(canvas);
+
+            int currentTextColor = getCurrentTextColor();
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(strokeWidth);
+            setTextColor(strokeColor);
+            super.onDraw(canvas);
+            setTextColor(currentTextColor);
+        } else {
+            super.onDraw(canvas);
+        }
+    }
+
+    /**
+     * Rounds to the nearest pixel; for example 1.5 dp at density 2.0 gives 3.5, truncated to 3.
+     */
+    public static int dpToPx(Context context, float dp) {
+        float density = context.getResources().getDisplayMetrics().density;
+        int pixels = (int) (dp * density + 0.5f);
+        return pixels;
+    }
+
+    public void setStrokeColor(int strokeColor) {
+        this.strokeColor = strokeColor;
+    }
+
+    /**
+     * Takes pixels directly, with no dp conversion as in the constructor.
+     */
+    public void setStrokeWidth(int strokeWidth) {
+        this.strokeWidth = strokeWidth;
+    }
+
+}
