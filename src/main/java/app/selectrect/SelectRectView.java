@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.util.LanguageCodes;
+import com.subtitle.core.util.CropUtil;
 
 import com.misalin.video_translate.R;
 
@@ -80,11 +80,11 @@ public class SelectRectView extends RelativeLayout {
 
                         // Neither side may shrink below 30dp, so the rectangle stays large enough
                         // to grab.
-                        if (layoutParams.width < LanguageCodes.dpToPx(30, getContext())) {
-                            layoutParams.width = LanguageCodes.dpToPx(30, getContext());
+                        if (layoutParams.width < CropUtil.dpToPx(30, getContext())) {
+                            layoutParams.width = CropUtil.dpToPx(30, getContext());
                         }
-                        if (layoutParams.height < LanguageCodes.dpToPx(30, getContext())) {
-                            layoutParams.height = LanguageCodes.dpToPx(30, getContext());
+                        if (layoutParams.height < CropUtil.dpToPx(30, getContext())) {
+                            layoutParams.height = CropUtil.dpToPx(30, getContext());
                         }
                         try {
                             // Failures are swallowed, for example when the window is no longer
@@ -96,11 +96,11 @@ public class SelectRectView extends RelativeLayout {
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         // check location for recheck width height
-                        if (getLocationX() + layoutParams.width > LanguageCodes.screenWidth) {
-                            layoutParams.width = LanguageCodes.screenWidth - getLocationX();
+                        if (getLocationX() + layoutParams.width > CropUtil.width) {
+                            layoutParams.width = CropUtil.width - getLocationX();
                         }
-                        if (getLocationY() + layoutParams.height > LanguageCodes.screenHeight) {
-                            layoutParams.height = LanguageCodes.screenHeight - getLocationY();
+                        if (getLocationY() + layoutParams.height > CropUtil.height) {
+                            layoutParams.height = CropUtil.height - getLocationY();
                         }
                         try {
                             windowManager.updateViewLayout(layoutRoot, layoutParams);

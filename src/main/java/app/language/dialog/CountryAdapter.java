@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.LanguageCodes;
+import app.translate.LanguageCodes;
 
 import com.misalin.video_translate.R;
 

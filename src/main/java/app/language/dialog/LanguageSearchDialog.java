@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.LanguageCodes;
+import app.translate.LanguageCodes;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,20 +5,25 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
-import b.b.b.b.l.f_2;
-import b.b.b.b.l.g;
-import b.b.b.b.l.j;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.vision.text.Text;
+import com.google.mlkit.vision.text.TextRecognition;
+import com.google.mlkit.vision.text.TextRecognizer;
+import com.google.mlkit.vision.text.latin.TextRecognizerOptions;
 
 /**
  * Wraps a text recognizer and reports results to one listener.
  */
 public class OcrRecognizer {
 
-    public b.b.e.c.b.c_2 recognizer;
+    public TextRecognizer recognizer;
     public OcrResultListener listener;
 
     public OcrRecognizer(Context context, OcrResultListener listener) {
-        this.recognizer = b.b.e.c.b.b_2.a(b.b.e.c.b.f.a_2.c);
+        this.recognizer = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS);
         this.listener = listener;
     }
 
@@ -28,21 +33,21 @@ public class OcrRecognizer {
 
     public final void runRecognition(Bitmap bitmap) {
         // Rotation 0 means the bitmap is taken upright as captured.
-        b.b.e.c.a.b_2 img = b.b.e.c.a.b_2.a(bitmap, 0);
-        j<b.b.e.c.b.a_2> task = recognizer.a(img);
+        InputImage img = InputImage.fromBitmap(bitmap, 0);
+        Task<Text> task = recognizer.process(img);
 
-        task.a(new g<b.b.e.c.b.a_2>() {
+        task.addOnSuccessListener(new OnSuccessListener<Text>() {
             @Override
-            public void a(@NonNull b.b.e.c.b.a_2 result) {
+            public void onSuccess(@NonNull Text result) {
                 // A null result is reported as empty text rather than skipped.
-                String resultText = result != null ? result.a() : "";
+                String resultText = result != null ? result.getText() : "";
                 if (listener != null) listener.onTextRecognized(resultText);
             }
         });
 
-        task.a(new f_2() {
+        task.addOnFailureListener(new OnFailureListener() {
             @Override
-            public void a(@NonNull Exception e) {
+            public void onFailure(@NonNull Exception e) {
                 // The lowercased copy is only for matching; listeners still receive the original
                 // message, which may be null.
                 String msg = e.getMessage() != null ? e.getMessage().toLowerCase() : null;

@@ -2,11 +2,15 @@ package app.ocr.capture;
 
 import androidx.annotation.NonNull;
 
-import app.translator.core.language.LanguageCodes;
+import app.translate.LanguageCodes;
 
-import b.b.b.b.l.j;
-import b.b.e.b.a.f_2;
-import b.b.e.b.a.g;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.mlkit.common.model.DownloadConditions;
+import com.google.mlkit.nl.translate.Translation;
+import com.google.mlkit.nl.translate.Translator;
+import com.google.mlkit.nl.translate.TranslatorOptions;
 
 import com.orhanobut.hawk.Hawk;
 
@@ -15,19 +19,19 @@ import com.orhanobut.hawk.Hawk;
  */
 public class TranslatorManager {
 
-    public final f_2 translator;
+    public final Translator translator;
     public TranslateCallback listener;
-    public g options;
+    public TranslatorOptions options;
 
     public TranslatorManager(TranslateCallback listener) {
 
-        g.a_2 builder = new g.a_2();
+        TranslatorOptions.Builder builder = new TranslatorOptions.Builder();
         // Languages are read once; changing them later needs a new manager.
-        builder.a(LanguageCodes.toLanguageCode(LanguageCodes.getSourceLanguage()));
-        builder.b(LanguageCodes.toLanguageCode(LanguageCodes.getTargetLanguage()));
-        options = builder.a();
+        builder.setSourceLanguage(LanguageCodes.toLanguageCode(LanguageCodes.getSourceLanguage()));
+        builder.setTargetLanguage(LanguageCodes.toLanguageCode(LanguageCodes.getTargetLanguage()));
+        options = builder.build();
 
-        translator = b.b.e.b.a.e_2.a(options);
+        translator = Translation.getClient(options);
         this.listener = listener;
         // The model download starts immediately, so an early translate call can hit the
         // model-not-found path.
@@ -36,18 +40,18 @@ public class TranslatorManager {
 
     public void translate(String message) {
 
-        j<String> task = translator.b(message);
+        Task<String> task = translator.translate(message);
 
-        task.a(new b.b.b.b.l.g<String>() {
+        task.addOnSuccessListener(new OnSuccessListener<String>() {
             @Override
-            public void a(@NonNull String s) {
+            public void onSuccess(@NonNull String s) {
                 if (listener != null) listener.onTranslated(s);
             }
         });
 
-        task.a(new b.b.b.b.l.f_2() {
+        task.addOnFailureListener(new OnFailureListener() {
             @Override
-            public void a(@NonNull Exception e) {
+            public void onFailure(@NonNull Exception e) {
 
                 // Only this specific message text maps to onModelNotFound; any other failure,
                 // including a null message, is reported as a plain failure.
@@ -67,24 +71,24 @@ public class TranslatorManager {
         final String target = "" + LanguageCodes.getTargetLanguage();
 
         // Default download conditions, with no extra requirement set.
-        b.b.e.a.b.b_2 downloadConditions =
-                new b.b.e.a.b.b_2.a_2()
-                        .a();
+        DownloadConditions downloadConditions =
+                new DownloadConditions.Builder()
+                        .build();
 
-        j<Void> downloadTask = translator.a(downloadConditions);
+        Task<Void> downloadTask = translator.downloadModelIfNeeded(downloadConditions);
         downloadTask
-                .a(new b.b.b.b.l.g<Void>() {
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
-                    public void a(@NonNull Void v) {
+                    public void onSuccess(@NonNull Void v) {
                         // Appends source and target to a stored string that starts from "English"
                         // when absent; repeated downloads append duplicates.
                         String curr = Hawk.get("downloaded", "English");
                         Hawk.put("downloaded", curr + source + target);
                     }
                 })
-                .a(new b.b.b.b.l.f_2() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void a(@NonNull Exception e) {
+                    public void onFailure(@NonNull Exception e) {
                         // Download failures are ignored.
                     }
                 });

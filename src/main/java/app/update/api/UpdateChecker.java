@@ -2,9 +2,11 @@ package app.update.api;
 
 import android.util.Log;
 
-import e.d_2;
-import e.l;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.List;
 
@@ -37,32 +39,33 @@ public class UpdateChecker {
                 .addInterceptor(logging)
                 .build();
 
-        m.b_2 builder = new m.b_2();
+        Retrofit.Builder builder = new Retrofit.Builder();
         // Retrofit resolves relative paths against this base, so it must keep its trailing slash.
-        builder.a("https://raw.githubusercontent.com/example-user/app-config/master/");
-        builder.a(client);
-        builder.a(e.p.a.a_2.a());
-        m retrofit = builder.a();
+        // The system property update.base.url points it elsewhere, such as a server on this machine.
+        builder.baseUrl(System.getProperty("update.base.url", "https://raw.githubusercontent.com/example-user/app-config/master/"));
+        builder.client(client);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        Retrofit retrofit = builder.build();
 
-        UpdateService api = retrofit.a(UpdateService.class);
+        UpdateService api = retrofit.create(UpdateService.class);
 
         // Enqueued asynchronously; results arrive on the callbacks below, not on the calling
         // thread.
-        api.fetchUpdates().a(new d_2<List<UpdateInfo>>() {
+        api.fetchUpdates().enqueue(new Callback<List<UpdateInfo>>() {
 
             @Override
-            public void a(e.b_2<List<UpdateInfo>> call, l<List<UpdateInfo>> response) {
+            public void onResponse(Call<List<UpdateInfo>> call, Response<List<UpdateInfo>> response) {
                 Log.e("abc", "get data xong");
 
                 // Any HTTP response lands here, including error statuses, so the list passed on
                 // can be null.
                 if (listener != null) {
-                    listener.onUpdates(response.a());
+                    listener.onUpdates(response.body());
                 }
             }
 
             @Override
-            public void a(e.b_2<List<UpdateInfo>> call, Throwable t) {
+            public void onFailure(Call<List<UpdateInfo>> call, Throwable t) {
                 if (listener != null) {
                     listener.onError(t);
                 }

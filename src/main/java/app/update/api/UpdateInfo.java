@@ -1,26 +1,28 @@
 package app.update.api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Fields are bound by the JSON names in the annotations; renaming a field keeps working only while
  * its annotation stays.
  */
 public class UpdateInfo {
-    @b.b.d.s.c_2("packageName")
+    @SerializedName("packageName")
     public String packageName;
 
-    @b.b.d.s.c_2("versionCode")
+    @SerializedName("versionCode")
     public int versionCode;
 
-    @b.b.d.s.c_2("requiredUpdate")
+    @SerializedName("requiredUpdate")
     public boolean requiredUpdate;
 
-    @b.b.d.s.c_2("showCancelButton")
+    @SerializedName("showCancelButton")
     public boolean showCancelButton;
 
     /**
      * Only this count has a getter whose meaning depends on the caller.
      */
-    @b.b.d.s.c_2("countShowDialog")
+    @SerializedName("countShowDialog")
     public int countShowDialog;
 
     public int getCountShowDialog() {

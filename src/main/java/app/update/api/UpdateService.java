@@ -1,6 +1,7 @@
 package app.update.api;
 
-import e.q.d_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
 
 import java.util.List;
 
@@ -9,6 +10,6 @@ import java.util.List;
  * "updateAppApi".
  */
 public interface UpdateService {
-    @d_2("updateAppApi")
-    e.b_2<List<UpdateInfo>> fetchUpdates();
+    @GET("updateAppApi")
+    Call<List<UpdateInfo>> fetchUpdates();
 }

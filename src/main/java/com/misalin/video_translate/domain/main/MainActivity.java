@@ -35,8 +35,8 @@ import app.update.api.UpdateChecker;
 import app.update.api.UpdateInfo;
 import app.translate.LanguageCodes;
 
-import app.seekbar.e_2;
-import app.seekbar.j;
+import app.seekbar.SeekBarListener;
+import app.seekbar.SeekBarState;
 
 import com.google.android.gms.ads.AdView;
 import com.orhanobut.hawk.Hawk;
@@ -46,11 +46,11 @@ import com.misalin.video_translate.custom_view.StrokedTextView;
 import com.misalin.video_translate.domain.main.service.MainService;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import d.b.a.c_2;
-import d.b.a.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import f.m.b_2;
-import f.r.a_2;
+import rx.functions.Action1;
+import rx.subjects.PublishSubject;
 
 import java.util.List;
 import java.util.Locale;
@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity implements UpdateChecker.Upd
     public ImageView moreIcon;
 
 
-    public a_2<Integer> strokeColorSubject;
+    public PublishSubject<Integer> strokeColorSubject;
 
     public boolean downloadStarted = false;
 
@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity implements UpdateChecker.Upd
      * Expects every view field to be bound already, because it reads and configures all of them.
      */
     public void setupViews() {
-        c_2.d().b(this);
+        EventBus.getDefault().register(this);
         LanguageCodes.loadBannerAd(adBanner, adContainer);
         LanguageCodes.addPressScaleEffect(startButton, 0.5f);
 
@@ -159,18 +159,18 @@ public class MainActivity extends AppCompatActivity implements UpdateChecker.Upd
     /**
      * Static accessor used by the stroke colour listener in loadSettings.
      */
-    public static a_2 getStrokeColorSubject(MainActivity mainActivity){
+    public static PublishSubject getStrokeColorSubject(MainActivity mainActivity){
         return mainActivity.strokeColorSubject;
     }
 
     public final void initStrokeColorSubject() {
         // Each call to loadSettings replaces the subject, so only the latest one feeds the sample
         // text.
-        strokeColorSubject = a_2.b();
+        strokeColorSubject = PublishSubject.create();
         // Stroke color changes reach the sample text debounced by 400 ms
-        strokeColorSubject.a(400L, TimeUnit.MILLISECONDS).a(new b_2<Integer>() {
+        strokeColorSubject.debounce(400L, TimeUnit.MILLISECONDS).subscribe(new Action1<Integer>() {
             @Override
-            public void a(Integer subject) {
+            public void call(Integer subject) {
                 sampleText.setStrokeColor(subject);
             }
         });
@@ -196,9 +196,9 @@ public class MainActivity extends AppCompatActivity implements UpdateChecker.Upd
      */
     public void pickSourceLanguage() {
         LanguageSearchDialog languageSearchDialog = LanguageSearchDialog.newInstance(MainActivity.this,
-                LanguageCodes.getLatinLanguages(), LanguageCodes.getSourceLanguage(), new LanguageSearchDialog.LanguageSelectListener() {
+                LanguageCodes.getLatinLanguages(), LanguageCodes.getSourceLanguage(), new LanguageSearchDialog.OnLanguageSelectedListener() {
                     @Override
-                    public void onLanguageSelect(String language) {
+                    public void onLanguageSelected(String language) {
                         sourceLanguageText.setText(language);
                         LanguageCodes.setSourceLanguage(language);
                         try {
@@ -212,9 +212,9 @@ public class MainActivity extends AppCompatActivity implements UpdateChecker.Upd
 
     public void pickTargetLanguage() {
         LanguageSearchDialog languageSearchDialog = LanguageSearchDialog.newInstance(MainActivity.this,
-                LanguageCodes.getAllLanguages(), LanguageCodes.getTargetLanguage(), new LanguageSearchDialog.LanguageSelectListener() {
+                LanguageCodes.getAllLanguages(), LanguageCodes.getTargetLanguage(), new LanguageSearchDialog.OnLanguageSelectedListener() {
                     @Override
-                    public void onLanguageSelect(String language) {
+                    public void onLanguageSelected(String language) {
                         targetLanguageText.setText(language);
                         LanguageCodes.setTargetLanguage(language);
                         try {
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity implements UpdateChecker.Upd
         strokeColorBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
             public void a(int position, int alpha, int color) {
-                getStrokeColorSubject(MainActivity.this).b(Integer.valueOf(color));
+                getStrokeColorSubject(MainActivity.this).onNext(Integer.valueOf(color));
                 Log.e("stroketcolor", color + " " + position);
                 Hawk.put("strokeColor", color);
             }
@@ -318,11 +318,11 @@ public class MainActivity extends AppCompatActivity implements UpdateChecker.Upd
         // The text size bar is limited to 5–40.
         textSizeBar.setMin(5f);
         textSizeBar.setMax(40f);
-        textSizeBar.setOnSeekChangeListener(new e_2() {
+        textSizeBar.setOnSeekChangeListener(new SeekBarListener() {
             @Override
-            public void a(j seekBarState) {
-                sampleText.setTextSize(seekBarState.a);
-                Hawk.put("textSize", seekBarState.a);
+            public void a(SeekBarState seekBarState) {
+                sampleText.setTextSize(seekBarState.position);
+                Hawk.put("textSize", seekBarState.position);
             }
 
             @Override
@@ -341,11 +341,11 @@ public class MainActivity extends AppCompatActivity implements UpdateChecker.Upd
         strokeSizeBar.setProgress(Hawk.<Integer>get("strokeSize", 2));
         strokeSizeBar.setMin(0f);
         strokeSizeBar.setMax(10f);
-        strokeSizeBar.setOnSeekChangeListener(new e_2() {
+        strokeSizeBar.setOnSeekChangeListener(new SeekBarListener() {
             @Override
-            public void a(j seekBarState) {
-                sampleText.setStrokeWidth(seekBarState.a);
-                Hawk.put("strokeSize", seekBarState.a);
+            public void a(SeekBarState seekBarState) {
+                sampleText.setStrokeWidth(seekBarState.position);
+                Hawk.put("strokeSize", seekBarState.position);
             }
 
             @Override
@@ -595,11 +595,11 @@ public class MainActivity extends AppCompatActivity implements UpdateChecker.Upd
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the c_2.d().b(this) call in setupViews.
-        c_2.d().c(this);
+        // Pairs with the register call in setupViews.
+        EventBus.getDefault().unregister(this);
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStartStopService(CaptureFlag messageEvent) {
         Log.e("abc", "OnMessageEvent " + MainService.running);
         if(MainService.running){
@@ -610,7 +610,7 @@ public class MainActivity extends AppCompatActivity implements UpdateChecker.Upd
     }
 
     @Override
-    public void onUpdateInfo(List<UpdateInfo> updateInfos) {
+    public void onUpdates(List<UpdateInfo> updateInfos) {
         // A null list means there is nothing to show.
         if (updateInfos == null) {
             return;

@@ -16,9 +16,9 @@ import com.misalin.video_translate.R;
 import com.misalin.video_translate.custom_view.StrokedTextView;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import d.a.a.b.a_2;
-import d.a.a.b.b_2;
-import d.a.a.b.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Concrete activity: binds views by id and routes clicks to MainActivity's methods.
@@ -26,12 +26,12 @@ import d.a.a.b.c_2;
 @SuppressLint("Registered")
 public final class MainActivity_
   extends MainActivity
-  implements a_2, b_2
+  implements HasViews, OnViewChangedListener
 {
-  public final c_2 viewChangedNotifier_ = new c_2();
+  public final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();
   
   @Override
-  public <T extends View> T a(int id)
+  public <T extends View> T internalFindViewById(int id)
   {
     // Returns null when the id is not in the current layout, which is why the binding below checks
     // for null.
@@ -43,10 +43,10 @@ public final class MainActivity_
   {
     // Swaps in this activity's notifier only for the duration of super.onCreate, then restores the
     // previous one.
-    c_2 previousNotifier = c_2.a(this.viewChangedNotifier_);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewChangedNotifier_);
     registerViewChangedListener(savedInstanceState);
     super.onCreate(savedInstanceState);
-    c_2.a(previousNotifier);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // The layout is set after super.onCreate, and the override below then binds the views.
     setContentView(R.layout.activity_main);
   }
@@ -57,37 +57,37 @@ public final class MainActivity_
     // Views can be found only after the layout is inflated, so the notifier call must follow
     // super.setContentView. The same holds for both other overloads.
     super.setContentView(layoutResId);
-    this.viewChangedNotifier_.a((a_2) this);
+    this.viewChangedNotifier_.notifyViewChanged((HasViews) this);
   }
   
   public final void registerViewChangedListener(Bundle savedInstanceState)
   {
-    c_2.a((b_2) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
   }
   
   // Binds the views once the content view is set and wires their click handlers
   @Override
-  public void a(a_2 hasViews)
+  public void onViewChanged(HasViews hasViews)
   {
-    this.adBanner = ((AdView)hasViews.a(R.id.activity_main_ad_banner_medium));
-    this.startButton = ((ImageView)hasViews.a(R.id.activity_main_iv_start));
-    this.menuButton = ((ImageView)hasViews.a(R.id.img_menu));
-    this.textColorBar = ((ColorSeekBar)hasViews.a(R.id.activity_main_text_color));
-    this.strokeColorBar = ((ColorSeekBar)hasViews.a(R.id.activity_main_stroke_color));
-    this.sampleText = ((StrokedTextView)hasViews.a(R.id.activity_main_stv_sample));
-    this.textSizeBar = ((IndicatorSeekBar)hasViews.a(R.id.activity_main_sb_text_size));
-    this.strokeSizeBar = ((IndicatorSeekBar)hasViews.a(R.id.activity_main_sb_stroke_size));
-    this.backgroundCheckBox = ((CheckBox)hasViews.a(R.id.activity_main_cb_enable_bg));
-    this.backgroundColorBar = ((ColorSeekBar)hasViews.a(R.id.activity_main_background_color));
-    this.backgroundColorLayout = ((LinearLayout)hasViews.a(R.id.activity_main_ll_bg_color));
-    this.adContainer = ((FrameLayout)hasViews.a(R.id.activity_main_fl_contain_ads));
-    this.sourceLanguageText = ((TextView)hasViews.a(R.id.activity_main_tv_language_source));
-    this.targetLanguageText = ((TextView)hasViews.a(R.id.activity_main_tv_language_target));
-    this.settingsLayout = ((LinearLayout)hasViews.a(R.id.activity_main_ll_settings));
-    this.moreLayout = ((LinearLayout)hasViews.a(R.id.activity_main_ll_more));
-    this.moreIcon = ((ImageView)hasViews.a(R.id.activity_main_iv_more));
-    View sourceLanguageView = hasViews.a(R.id.activity_main_ll_language_source);
-    View targetLanguageView = hasViews.a(R.id.activity_main_ll_language_target);
+    this.adBanner = ((AdView)hasViews.internalFindViewById(R.id.activity_main_ad_banner_medium));
+    this.startButton = ((ImageView)hasViews.internalFindViewById(R.id.activity_main_iv_start));
+    this.menuButton = ((ImageView)hasViews.internalFindViewById(R.id.img_menu));
+    this.textColorBar = ((ColorSeekBar)hasViews.internalFindViewById(R.id.activity_main_text_color));
+    this.strokeColorBar = ((ColorSeekBar)hasViews.internalFindViewById(R.id.activity_main_stroke_color));
+    this.sampleText = ((StrokedTextView)hasViews.internalFindViewById(R.id.activity_main_stv_sample));
+    this.textSizeBar = ((IndicatorSeekBar)hasViews.internalFindViewById(R.id.activity_main_sb_text_size));
+    this.strokeSizeBar = ((IndicatorSeekBar)hasViews.internalFindViewById(R.id.activity_main_sb_stroke_size));
+    this.backgroundCheckBox = ((CheckBox)hasViews.internalFindViewById(R.id.activity_main_cb_enable_bg));
+    this.backgroundColorBar = ((ColorSeekBar)hasViews.internalFindViewById(R.id.activity_main_background_color));
+    this.backgroundColorLayout = ((LinearLayout)hasViews.internalFindViewById(R.id.activity_main_ll_bg_color));
+    this.adContainer = ((FrameLayout)hasViews.internalFindViewById(R.id.activity_main_fl_contain_ads));
+    this.sourceLanguageText = ((TextView)hasViews.internalFindViewById(R.id.activity_main_tv_language_source));
+    this.targetLanguageText = ((TextView)hasViews.internalFindViewById(R.id.activity_main_tv_language_target));
+    this.settingsLayout = ((LinearLayout)hasViews.internalFindViewById(R.id.activity_main_ll_settings));
+    this.moreLayout = ((LinearLayout)hasViews.internalFindViewById(R.id.activity_main_ll_more));
+    this.moreIcon = ((ImageView)hasViews.internalFindViewById(R.id.activity_main_iv_more));
+    View sourceLanguageView = hasViews.internalFindViewById(R.id.activity_main_ll_language_source);
+    View targetLanguageView = hasViews.internalFindViewById(R.id.activity_main_ll_language_target);
     // Each listener is attached only if the layout contains that id.
     if (this.startButton != null) {
       this.startButton.setOnClickListener(new View.OnClickListener()
@@ -147,13 +147,13 @@ public final class MainActivity_
   public void setContentView(View view, ViewGroup.LayoutParams params)
   {
     super.setContentView(view, params);
-    this.viewChangedNotifier_.a((a_2) this);
+    this.viewChangedNotifier_.notifyViewChanged((HasViews) this);
   }
   
   @Override
   public void setContentView(View view)
   {
     super.setContentView(view);
-    this.viewChangedNotifier_.a((a_2) this);
+    this.viewChangedNotifier_.notifyViewChanged((HasViews) this);
   }
 }

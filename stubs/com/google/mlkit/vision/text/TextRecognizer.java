@@ -1,0 +1,10 @@
+// Stand-in for ML Kit's TextRecognizer: reads the text of an image in a Task.
+package com.google.mlkit.vision.text;
+
+import com.google.android.gms.tasks.Task;
+import com.google.mlkit.vision.common.InputImage;
+
+public interface TextRecognizer {
+
+    Task<Text> process(InputImage image);
+}

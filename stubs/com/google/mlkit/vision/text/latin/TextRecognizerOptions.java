@@ -1,0 +1,7 @@
+// Stand-in for ML Kit's Latin-script recogniser options.
+package com.google.mlkit.vision.text.latin;
+
+public class TextRecognizerOptions {
+
+    public static final TextRecognizerOptions DEFAULT_OPTIONS = new TextRecognizerOptions();
+}
