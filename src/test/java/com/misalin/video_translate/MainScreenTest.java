@@ -1,8 +1,8 @@
 package com.misalin.video_translate;
 
-import static com.misalin.video_translate.TestSupport.idle;
-import static com.misalin.video_translate.TestSupport.idleUntil;
-import static com.misalin.video_translate.TestSupport.tapAt;
+import static com.misalin.video_translate.AppTestBase.idle;
+import static com.misalin.video_translate.AppTestBase.idleUntil;
+import static com.misalin.video_translate.AppTestBase.tapAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -33,7 +33,6 @@ import com.misalin.video_translate.domain.main.service.MainService;
 import com.orhanobut.hawk.Hawk;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -43,52 +42,21 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.TestScheduler;
 
 /**
  * The main screen's jobs, with the app started as Android starts it, and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
+public class MainScreenTest extends AppTestBase {
 
     private static final String PACKAGE = "com.misalin.video_translate";
-    private final List<ActivityController<MainActivity_>> launched = new ArrayList<>();
-    private final TestScheduler scheduler = new TestScheduler();
-
-    @Before
-    public void setUp() {
-        TestSupport.useAndroidRetrofitPlatform();
-        RxJavaHooks.setOnComputationScheduler(s -> scheduler);
-        MainService.running = false;
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<MainActivity_> controller : launched) {
-            controller.pause().stop().destroy();
-        }
-        RxJavaHooks.reset();
-    }
-
-    private MainActivity_ launch() {
-        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
-        launched.add(controller);
-        idle();
-        return controller.get();
-    }
-
     @Test
     public void start_bindsEveryViewAndTakesTheDeviceLanguageOnFirstLaunch() throws Exception {
         Locale.setDefault(Locale.FRENCH);
@@ -136,7 +104,10 @@ public class MainScreenTest {
                 activity.getResources().getDisplayMetrics());
         assertEquals(size, activity.sampleText.getTextSize(), 0.5f);
 
+        shadowOf(activity.sampleText).clearWasInvalidated();
         tapAt(activity.strokeSizeBar, 0f);
+        idle();
+        assertTrue(shadowOf(activity.sampleText).wasInvalidated());
         assertEquals(0, (int) Hawk.<Integer>get("strokeSize"));
         assertEquals(0f, activity.sampleText.strokeWidth, 0f);
 

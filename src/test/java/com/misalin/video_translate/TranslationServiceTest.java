@@ -1,8 +1,8 @@
 package com.misalin.video_translate;
 
-import static com.misalin.video_translate.TestSupport.idle;
-import static com.misalin.video_translate.TestSupport.idleUntil;
-import static com.misalin.video_translate.TestSupport.touch;
+import static com.misalin.video_translate.AppTestBase.idle;
+import static com.misalin.video_translate.AppTestBase.idleUntil;
+import static com.misalin.video_translate.AppTestBase.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,6 +16,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -50,7 +51,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -60,45 +60,27 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.ocr.capture.ScreenCapturer;
 
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.TestScheduler;
 
 /**
  * The start button, the floating service, the notification's Stop and the ad screen, joined as the
  * app joins them, and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TranslationServiceTest {
+public class TranslationServiceTest extends AppTestBase {
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> activities = new ArrayList<>();
     private final List<ServiceController<MainService>> services = new ArrayList<>();
-    private final TestScheduler scheduler = new TestScheduler();
 
     @Before
     public void setUp() {
-        TestSupport.useAndroidRetrofitPlatform();
-        RxJavaHooks.setOnComputationScheduler(s -> scheduler);
-        MainService.running = false;
         ScreenCapturer.resultData = null;
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : activities) {
-            controller.pause().stop().destroy();
-        }
         for (ServiceController<MainService> controller : services) {
             controller.destroy();
         }
-        RxJavaHooks.reset();
-    }
-
-    private MainActivity_ launch() {
-        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
-        activities.add(controller);
-        idle();
-        return controller.get();
     }
 
     private ServiceController<MainService> startService() {
@@ -283,6 +265,26 @@ public class TranslationServiceTest {
         idle();
         assertFalse(service.rootLayout.isAttachedToWindow());
         assertFalse(MainService.running);
+    }
+
+    @Test
+    public void controlBar_dragsAndRotationResetsItAndTheCapture() {
+        MainService service = selectAndStart();
+        int x = service.layoutParams.x;
+        // A drag that starts on a button: the bar takes the gesture over once it passes the slop.
+        for (int step = 0; step <= 60; step += 20) {
+            touch(service.rootLayout, step == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 30 + step, 30);
+        }
+        touch(service.rootLayout, MotionEvent.ACTION_UP, 90, 30);
+        assertEquals(x + 20, service.layoutParams.x);
+
+        service.onConfigurationChanged(new Configuration());
+        idle();
+        assertEquals(0, service.layoutParams.x);
+        assertEquals(0, service.layoutParams.y);
+        assertFalse(service.subtitleView.isAttachedToWindow());
+        assertEquals(View.VISIBLE, service.selectRectView.getVisibility());
+        assertEquals(View.GONE, service.stopView.getVisibility());
     }
 
     @Test

@@ -82,6 +82,8 @@ public class StrokedTextView extends AppCompatTextView {
 
     public void setStrokeColor(int strokeColor) {
         this.strokeColor = strokeColor;
+        // posted, since the stroke colour may arrive from a background thread
+        postInvalidate();
     }
 
     /**
@@ -89,6 +91,7 @@ public class StrokedTextView extends AppCompatTextView {
      */
     public void setStrokeWidth(int strokeWidth) {
         this.strokeWidth = strokeWidth;
+        postInvalidate();
     }
 
 }

@@ -8,19 +8,61 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.misalin.video_translate.domain.main.MainActivity_;
+import com.misalin.video_translate.domain.main.service.MainService;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
-final class TestSupport {
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
+/**
+ * Robolectric tests of the app: RxJava's timed operators run on a test clock, and each launched main
+ * screen is closed again, so that it leaves EventBus.
+ */
+public abstract class AppTestBase {
+
+    protected final TestScheduler scheduler = new TestScheduler();
+    private final List<ActivityController<MainActivity_>> launched = new ArrayList<>();
+
+    @Before
+    public void setUpApp() {
+        useAndroidRetrofitPlatform();
+        RxJavaHooks.setOnComputationScheduler(s -> scheduler);
+        MainService.running = false;
+    }
+
+    @After
+    public void tearDownApp() {
+        for (ActivityController<MainActivity_> controller : launched) {
+            controller.pause().stop().destroy();
+        }
+        RxJavaHooks.reset();
+    }
+
+    protected MainActivity_ launch() {
+        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        launched.add(controller);
+        idle();
+        return controller.get();
+    }
 
     /**
      * Retrofit delivers its callbacks on Android's main thread only when it sees the Dalvik VM, so the
      * host shows it one while Retrofit picks its platform (once per sandbox).
      */
-    static void useAndroidRetrofitPlatform() {
+    private static void useAndroidRetrofitPlatform() {
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
         try {
-            Class.forName("retrofit2.Platform", true, TestSupport.class.getClassLoader());
+            Class.forName("retrofit2.Platform", true, AppTestBase.class.getClassLoader());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         } finally {
