@@ -383,7 +383,7 @@ public class TranslationServiceTest extends AppTestBase {
     }
 
     @Test
-    public void selectRect_resizeKeepsAtLeast30dpAndStaysOnScreen() {
+    public void selectRect_movesAndResizesToAtLeast30dpKeptOnScreen() {
         WindowManager windowManager = app.getSystemService(WindowManager.class);
         CropUtil.width = 480;
         CropUtil.height = 800;
@@ -393,6 +393,11 @@ public class TranslationServiceTest extends AppTestBase {
         SelectRectView rect = new SelectRectView(app, windowManager, params);
         windowManager.addView(rect, params);
         idle();
+        touch(rect, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(rect, MotionEvent.ACTION_MOVE, 60, 40);
+        assertEquals(50, params.x);
+        assertEquals(30, params.y);
+
         View handle = rect.findViewById(R.id.custom_select_rect_view_iv_edit_rect);
 
         touch(handle, MotionEvent.ACTION_DOWN, 300, 300);
