@@ -9,6 +9,8 @@ import android.view.WindowManager;
 
 import app.translate.LanguageCodes;
 
+import com.misalin.video_translate.custom_view.StrokedTextView;
+
 /**
  * Screen size and orientation as MainService last read them, and the overlay windows' setup.
  */
@@ -34,7 +36,7 @@ public class CropUtil {
     }
 
     public static int dpToPx(int dp, Context context) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+        return StrokedTextView.dpToPx(context, dp);
     }
 
     public static void setupView(View view) {
