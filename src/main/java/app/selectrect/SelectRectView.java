@@ -134,8 +134,7 @@ public class SelectRectView extends RelativeLayout {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Returning false declines ACTION_DOWN, so the view may not receive the later MOVE events
-        // of that gesture.
+        // Returning true takes ACTION_DOWN, so the later MOVE events of that gesture come here.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 Log.e("testCustom", "down root....");
@@ -159,7 +158,7 @@ public class SelectRectView extends RelativeLayout {
                 refreshScreenLocation();
                 break;
         }
-        return false;
+        return true;
     }
 
 }

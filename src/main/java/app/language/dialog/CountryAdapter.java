@@ -92,7 +92,10 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
                 public void onClick(View v) {
                     // The click reads the current items list, so after setItems the position
                     // refers to the filtered list. During a pending layout, getAdapterPosition can
-                    // be NO_POSITION, which is -1.
+                    // be NO_POSITION, which is -1, and the tap is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     String item = items.get(getAdapterPosition());
                     if (listener != null) {
                         listener.onItemClick(item, getAdapterPosition());

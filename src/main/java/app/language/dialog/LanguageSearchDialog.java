@@ -1,6 +1,7 @@
 package app.language.dialog;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,7 +15,7 @@ import java.util.List;
 
 /**
  * Searchable language picker. Its state is set by field assignment in newInstance, not through
- * arguments, so it is not restored when the fragment is recreated.
+ * arguments, so it is not restored when the fragment is recreated; a recreated picker closes.
  */
 public class LanguageSearchDialog extends BaseDialogFragment {
     protected RecyclerView listView;
@@ -40,6 +41,14 @@ public class LanguageSearchDialog extends BaseDialogFragment {
 
     public interface OnLanguageSelectedListener {
         void onLanguageSelected(String lang);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (languages == null) {
+            dismiss();
+        }
     }
 
     public void closeDialog() {

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.hardware.display.DisplayManager;
+import android.hardware.display.VirtualDisplay;
 import android.media.Image;
 import android.media.ImageReader;
 import android.media.projection.MediaProjection;
@@ -37,6 +38,7 @@ public class ScreenCapturer {
     public Timer timer;
 
     public ImageReader imageReader;
+    public VirtualDisplay virtualDisplay;
     public Bitmap bitmap;
     public Image image;
     public boolean captureRequested = false;
@@ -125,6 +127,9 @@ public class ScreenCapturer {
     }
 
     public final void startProjection() {
+        // The previous reader and display are let go before new ones are made.
+        if (virtualDisplay != null) virtualDisplay.release();
+        if (imageReader != null) imageReader.close();
         // Buffer of one image; acquireLatestImage keeps only the newest frame.
         imageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 1);
         Log.e("abcg", "......smedia:" + mediaProjection);
@@ -137,7 +142,7 @@ public class ScreenCapturer {
         try {
             mediaProjection = projectionManager.getMediaProjection(resultCode, resultData);
 
-            mediaProjection.createVirtualDisplay(
+            virtualDisplay = mediaProjection.createVirtualDisplay(
                     "screencap",
                     width,
                     height,
@@ -166,6 +171,8 @@ public class ScreenCapturer {
                 timer.cancel();
                 timer = null;
             }
+            if (virtualDisplay != null) virtualDisplay.release();
+            if (imageReader != null) imageReader.close();
             // Stopping the projection is posted to the background thread; this throws if the
             // handler was never set, which the catch absorbs.
             handler.post(stopRunnable);
@@ -176,11 +183,14 @@ public class ScreenCapturer {
     }
 
     /**
-     * Each call creates a new Timer without cancelling an earlier one.
+     * Each call cancels an earlier Timer and creates a new one.
      */
     public final void startTimer() {
         registerImageListener();
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask updateXBMC = new TimerTask() {
             public void run() {
@@ -232,6 +242,8 @@ public class ScreenCapturer {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A frame that failed before its close is closed here, so the next can arrive.
+                    if (image != null) image.close();
                 }
 
             }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -57,10 +58,13 @@ public class UpdateChecker {
             public void onResponse(Call<List<UpdateInfo>> call, Response<List<UpdateInfo>> response) {
                 Log.e("abc", "get data xong");
 
-                // Any HTTP response lands here, including error statuses, so the list passed on
-                // can be null.
+                // Any HTTP response lands here; an error status goes on as an error.
                 if (listener != null) {
-                    listener.onUpdates(response.body());
+                    if (response.isSuccessful()) {
+                        listener.onUpdates(response.body());
+                    } else {
+                        listener.onError(new HttpException(response));
+                    }
                 }
             }
 

@@ -30,7 +30,7 @@ import rx.schedulers.TestScheduler;
 public abstract class AppTestBase {
 
     protected final TestScheduler scheduler = new TestScheduler();
-    private final List<ActivityController<MainActivity_>> launched = new ArrayList<>();
+    protected final List<ActivityController<MainActivity_>> launched = new ArrayList<>();
 
     @Before
     public void setUpApp() {

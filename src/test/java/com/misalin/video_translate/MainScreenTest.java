@@ -161,8 +161,12 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(LanguageCodes.getLatinLanguages().size(), list(source).getAdapter().getItemCount());
 
         EditText search = source.getView().findViewById(R.id.dialog_languag_source_edt_search);
+        RecyclerView.ViewHolder stale = list(source).findViewHolderForAdapterPosition(0);
         search.setText("ge");
         assertEquals(1, list(source).getAdapter().getItemCount());
+        // A row tapped before the filtered list is laid out again is ignored.
+        stale.itemView.performClick();
+        assertTrue(source.isAdded());
         idle();
         list(source).findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
@@ -177,6 +181,11 @@ public class MainScreenTest extends AppTestBase {
         search.setText("ja");
         search.setText("");
         assertEquals(LanguageCodes.getAllLanguages().size(), list(target).getAdapter().getItemCount());
+
+        // Rotation: the system recreates the open picker without its list and listener.
+        launched.get(0).recreate();
+        idle();
+        assertTrue(launched.get(0).get().getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test

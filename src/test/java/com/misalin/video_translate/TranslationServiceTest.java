@@ -6,6 +6,7 @@ import static com.misalin.video_translate.AppTestBase.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -42,6 +44,7 @@ import com.subtitle.core.util.CropUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -51,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -352,6 +356,8 @@ public class TranslationServiceTest extends AppTestBase {
         assertTrue(service.isMostlyKnown("the quick red dog"));
         assertFalse(service.isMostlyKnown("a slow red fox"));
         assertFalse(service.isMostlyKnown("quick"));
+        assertFalse(service.isMostlyKnown("the red dog"));
+        assertFalse(service.isMostlyKnown("he quick red dog"));
     }
 
     @Test
@@ -414,7 +420,7 @@ public class TranslationServiceTest extends AppTestBase {
 
     @Test
     public void notificationStop_clearsNotificationsStopsTheServiceAndCloses() {
-        MainService service = startService().get();
+        MainService service = selectAndStart();
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         assertEquals(1, shadowOf(notifications).size());
         Notification notification = shadowOf(service).getLastForegroundNotification();
@@ -424,6 +430,14 @@ public class TranslationServiceTest extends AppTestBase {
         assertEquals(0, shadowOf(notifications).size());
         assertEquals(MainService.class.getName(), service(shadowOf(activity).getNextStoppedService()));
         assertTrue(activity.isFinishing());
+
+        // Destroyed while recognising: its timer is cancelled, and a cancelled timer takes no tasks.
+        services.remove(0).destroy();
+        assertThrows(IllegalStateException.class, () -> service.debounceTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test
@@ -433,5 +447,12 @@ public class TranslationServiceTest extends AppTestBase {
         idle();
         assertFalse(activity.loadingDialog.isShowing());
         assertTrue(activity.isFinishing());
+
+        // Rotated while the ad loads: the system destroys the screen under its dialog.
+        ActivityController<AdsFullActivity_> rotated = Robolectric.buildActivity(AdsFullActivity_.class).create();
+        ProgressDialog loading = rotated.get().loadingDialog;
+        rotated.destroy();
+        assertFalse(loading.isShowing());
+        idle();
     }
 }

@@ -78,8 +78,13 @@ public class AdsFullActivity extends AppCompatActivity {
         });
     }
 
+    // A screen destroyed while the ad loads, as on rotation, closes its dialog with it; later
+    // callbacks then find it already dismissed.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
     }
 }

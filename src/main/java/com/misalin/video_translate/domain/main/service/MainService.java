@@ -45,6 +45,8 @@ import com.misalin.video_translate.domain.main.TransparentActivity;
 import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
@@ -135,8 +137,8 @@ public class MainService extends Service implements OcrResultListener, Translate
                         isDowned = false;
                         break;
                 }
-                // Returning false leaves the event unconsumed.
-                return false;
+                // The gesture is consumed, so the later events of the drag come here.
+                return true;
             }
         });
     }
@@ -243,13 +245,14 @@ public class MainService extends Service implements OcrResultListener, Translate
         String[] words = currentText.split(" ");
         if (words.length < 2) return false;
 
+        List<String> lastWords = Arrays.asList(lastText.split(" "));
         int count = 0;
         for (int i = 0; i < words.length; i++) {
-            if (lastText.contains(words[i])) {
+            if (lastWords.contains(words[i])) {
                 count++;
             }
         }
-        return count >= words.length / 2;
+        return count * 2 >= words.length;
     }
 
     @Override
@@ -383,6 +386,9 @@ public class MainService extends Service implements OcrResultListener, Translate
         try {windowManager.removeView(rootLayout);} catch (Exception ignored) {}
         try {windowManager.removeView(rectView);} catch (Exception ignored) {}
         try {windowManager.removeView(subtitleView);} catch (Exception ignored) {}
+        // A recognition still running is ended with the service.
+        try {screenCapture.release();} catch (Exception ignored) {}
+        try {debounceTimer.cancel();} catch (Exception ignored) {}
 
         windowManager = null;
     }
