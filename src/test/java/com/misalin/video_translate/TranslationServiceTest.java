@@ -44,6 +44,7 @@ import com.subtitle.core.util.CropUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
@@ -432,8 +433,9 @@ public class TranslationServiceTest extends AppTestBase {
         assertTrue(activity.isFinishing());
 
         // Destroyed while recognising: its timer is cancelled, and a cancelled timer takes no tasks.
+        Timer timer = service.debounceTimer;
         services.remove(0).destroy();
-        assertThrows(IllegalStateException.class, () -> service.debounceTimer.schedule(new TimerTask() {
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
             @Override
             public void run() {
             }

@@ -386,9 +386,8 @@ public class MainService extends Service implements OcrResultListener, Translate
         try {windowManager.removeView(rootLayout);} catch (Exception ignored) {}
         try {windowManager.removeView(rectView);} catch (Exception ignored) {}
         try {windowManager.removeView(subtitleView);} catch (Exception ignored) {}
-        // A recognition still running is ended with the service.
-        try {screenCapture.release();} catch (Exception ignored) {}
-        try {debounceTimer.cancel();} catch (Exception ignored) {}
+        // A recognition still running is ended with the service, as the stop button ends it.
+        resetOverlay();
 
         windowManager = null;
     }
