@@ -60,16 +60,16 @@ public class IndicatorSeekBar extends View {
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN) {
             getParent().requestDisallowInterceptTouchEvent(true);
-            if (listener != null) listener.a(this);
+            if (listener != null) listener.onStartTrackingTouch(this);
         }
         float trackWidth = getWidth() - 2 * thumbRadius();
         setProgress(Math.round(min + (event.getX() - thumbRadius()) / trackWidth * (max - min)));
         if (listener != null) {
             SeekBarState state = new SeekBarState(this);
             state.position = Math.round(progress);
-            listener.a(state);
+            listener.onSeeking(state);
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-                listener.b(this);
+                listener.onStopTrackingTouch(this);
             }
         }
         return true;

@@ -8,11 +8,11 @@ import com.warkiz.widget.IndicatorSeekBar;
 public interface SeekBarListener {
 
     // While seeking; the state's position holds the progress.
-    void a(SeekBarState seekBarState);
+    void onSeeking(SeekBarState seekBarState);
 
     // The touch starts.
-    void a(IndicatorSeekBar indicatorSeekBar);
+    void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar);
 
     // The touch ends.
-    void b(IndicatorSeekBar indicatorSeekBar);
+    void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar);
 }

@@ -36,7 +36,7 @@ public class ColorSeekBar extends View {
     }
 
     public interface OnColorChangeListener {
-        void a(int position, int alpha, int color);
+        void onColorChangeListener(int position, int alpha, int color);
     }
 
     public void setOnColorChangeListener(OnColorChangeListener onColorChangeListener) {
@@ -55,7 +55,7 @@ public class ColorSeekBar extends View {
     }
 
     // The position on the bar whose colour is nearest to the given one.
-    public int a(int color) {
+    public int getColorIndexPosition(int color) {
         int best = 0;
         int bestDistance = Integer.MAX_VALUE;
         for (int p = 0; p <= MAX_POSITION; p++) {
@@ -103,7 +103,7 @@ public class ColorSeekBar extends View {
         setColorBarPosition(Math.round((event.getX() - thumbRadius()) / barWidth * MAX_POSITION));
         DebugLog.log("position " + position + " color " + color);
         if (onColorChangeListener != null) {
-            onColorChangeListener.a(position, Color.alpha(color), color);
+            onColorChangeListener.onColorChangeListener(position, Color.alpha(color), color);
         }
         return true;
     }

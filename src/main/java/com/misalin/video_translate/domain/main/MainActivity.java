@@ -290,10 +290,10 @@ public class MainActivity extends AppCompatActivity implements UpdateChecker.Upd
 
         sampleText.setTextColor(Hawk.get("textColor", -526345));
         textColorBar.setColor(Hawk.get("textColor", -526345));
-        textColorBar.setColorBarPosition(textColorBar.a(Hawk.get("textColor", -526345)));
+        textColorBar.setColorBarPosition(textColorBar.getColorIndexPosition(Hawk.get("textColor", -526345)));
         textColorBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public void a(int position, int alpha, int color) {
+            public void onColorChangeListener(int position, int alpha, int color) {
                 Log.e("textcolor", color + " " + position);
                 sampleText.setTextColor(color);
                 Hawk.put("textColor", color);
@@ -302,10 +302,10 @@ public class MainActivity extends AppCompatActivity implements UpdateChecker.Upd
 
         sampleText.setStrokeColor(Hawk.get("strokeColor", -16646144));
         strokeColorBar.setColor(Hawk.get("strokeColor", -16646144));
-        strokeColorBar.setColorBarPosition(textColorBar.a(Hawk.get("strokeColor", -16646144)));
+        strokeColorBar.setColorBarPosition(textColorBar.getColorIndexPosition(Hawk.get("strokeColor", -16646144)));
         strokeColorBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public void a(int position, int alpha, int color) {
+            public void onColorChangeListener(int position, int alpha, int color) {
                 getStrokeColorSubject(MainActivity.this).onNext(Integer.valueOf(color));
                 Log.e("stroketcolor", color + " " + position);
                 Hawk.put("strokeColor", color);
@@ -320,18 +320,18 @@ public class MainActivity extends AppCompatActivity implements UpdateChecker.Upd
         textSizeBar.setMax(40f);
         textSizeBar.setOnSeekChangeListener(new SeekBarListener() {
             @Override
-            public void a(SeekBarState seekBarState) {
+            public void onSeeking(SeekBarState seekBarState) {
                 sampleText.setTextSize(seekBarState.position);
                 Hawk.put("textSize", seekBarState.position);
             }
 
             @Override
-            public void a(IndicatorSeekBar indicatorSeekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
 
             }
 
             @Override
-            public void b(IndicatorSeekBar indicatorSeekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
 
             }
         });
@@ -343,18 +343,18 @@ public class MainActivity extends AppCompatActivity implements UpdateChecker.Upd
         strokeSizeBar.setMax(10f);
         strokeSizeBar.setOnSeekChangeListener(new SeekBarListener() {
             @Override
-            public void a(SeekBarState seekBarState) {
+            public void onSeeking(SeekBarState seekBarState) {
                 sampleText.setStrokeWidth(seekBarState.position);
                 Hawk.put("strokeSize", seekBarState.position);
             }
 
             @Override
-            public void a(IndicatorSeekBar indicatorSeekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
 
             }
 
             @Override
-            public void b(IndicatorSeekBar indicatorSeekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
 
             }
         });
@@ -394,10 +394,10 @@ public class MainActivity extends AppCompatActivity implements UpdateChecker.Upd
             sampleText.setBackgroundColor(Color.TRANSPARENT);
         }
         backgroundColorBar.setColor(Hawk.get("bgColor", -526345));
-        backgroundColorBar.setColorBarPosition(backgroundColorBar.a(Hawk.get("bgColor", -526345)));
+        backgroundColorBar.setColorBarPosition(backgroundColorBar.getColorIndexPosition(Hawk.get("bgColor", -526345)));
         backgroundColorBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public void a(int position, int alpha, int color) {
+            public void onColorChangeListener(int position, int alpha, int color) {
                 Log.e("bgColor", color + " " + position);
                 Hawk.put("bgColor", color);
                 // The colour is saved even while the background is off, so turning the checkbox on
