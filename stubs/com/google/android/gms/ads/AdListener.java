@@ -1,21 +1,21 @@
-// Stand-in for Google Mobile Ads' AdListener, with the members AdsFullActivity overrides under the
-// names it uses; each does nothing until overridden.
+// Stand-in for Google Mobile Ads' AdListener, with the members AdsFullActivity overrides; each does
+// nothing until overridden.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    public void p() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void a() {
+    public void onAdLeftApplication() {
     }
 
     public void onAdLoaded() {
     }
 
-    public void e() {
+    public void onAdClicked() {
     }
 }

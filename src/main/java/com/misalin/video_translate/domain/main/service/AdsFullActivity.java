@@ -40,8 +40,8 @@ public class AdsFullActivity extends AppCompatActivity {
         // Every callback except a successful load closes the screen
         fullAd.setAdListener(new AdListener() {
             @Override
-            public void p() {
-                super.p();
+            public void onAdClosed() {
+                super.onAdClosed();
                 loadingDialog.dismiss();
                 finish();
             }
@@ -54,8 +54,8 @@ public class AdsFullActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 loadingDialog.dismiss();
                 finish();
             }
@@ -70,8 +70,8 @@ public class AdsFullActivity extends AppCompatActivity {
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdClicked() {
+                super.onAdClicked();
                 loadingDialog.dismiss();
                 finish();
             }
