@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.ui.styles.Styleables;
+import com.misalin.video_translate.R;
 
 public class StrokedTextView extends AppCompatTextView {
 
@@ -31,12 +31,12 @@ public class StrokedTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
         Paint paint = getPaint();
         if (attrs != null){
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleables.StrokedTextAttrs);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StrokedTextView);
 
-            // index 0: stroke color, index 1: stroke width in dp
-            strokeColor = a.getColor(0,
+            // the stroke width is given in dp
+            strokeColor = a.getColor(R.styleable.StrokedTextView_strokeColor,
                     getCurrentTextColor());
-            strokeWidth = a.getFloat(1, 0.0f);
+            strokeWidth = a.getFloat(R.styleable.StrokedTextView_strokeWidth, 0.0f);
 
             a.recycle();
         } else {
