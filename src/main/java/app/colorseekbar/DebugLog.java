@@ -1,6 +1,7 @@
 package app.colorseekbar;
 
 import android.util.Log;
+import android.view.View.MeasureSpec;
 
 /**
  * Logging helper gated by a static flag; nothing is logged until enabled is set true, since a
@@ -17,19 +18,18 @@ public class DebugLog
         }
     }
 
+    // Takes the mode part of a spec, not the whole spec.
     public static void logMeasureSpec(int mode)
     {
         if (enabled) {
             switch (mode) {
-                case 0:
+                case MeasureSpec.UNSPECIFIED:
                     Log.i("ColorSeekBarLib", "UNSPECIFIED");
                     break;
-                // These literals are the MeasureSpec mode bits: AT_MOST is 0x80000000 and EXACTLY
-                // is 0x40000000, so pass the mode part of a spec, not the whole spec.
-                case -2147483648:
+                case MeasureSpec.AT_MOST:
                     Log.i("ColorSeekBarLib", "AT_MOST");
                     break;
-                case 1073741824:
+                case MeasureSpec.EXACTLY:
                     Log.i("ColorSeekBarLib", "EXACTLY");
                     break;
                 default:
