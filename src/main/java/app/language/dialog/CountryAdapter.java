@@ -81,9 +81,9 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
         public CountryViewHolder(View v) {
 
             super(v);
-            root = (LinearLayout) v.findViewById(R.id.
+            root = v.findViewById(R.id.
                     item_sort_webview_ll_root);
-            nameView = (TextView) v.findViewById(R.id.
+            nameView = v.findViewById(R.id.
                     item_sort_webview_tv_name);
             LanguageCodes.applyClickEffect(root);
 

@@ -6,10 +6,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.misalin.video_translate.R;
 
@@ -47,19 +44,19 @@ public final class LanguageSourceDialog extends LanguageSearchDialog implements 
     }
 
     public final void registerBinder(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void onViewChanged(HasViews binder) {
         // Runs on every onViewCreated, so the listeners and the adapter are rebuilt each time the
         // view is recreated.
-        this.listView = (RecyclerView) binder.internalFindViewById(R.id.dialog_language_source_lv_choose);
-        this.searchBox = (EditText) binder.internalFindViewById(R.id.dialog_languag_source_edt_search);
+        this.listView = binder.internalFindViewById(R.id.dialog_language_source_lv_choose);
+        this.searchBox = binder.internalFindViewById(R.id.dialog_languag_source_edt_search);
 
-        this.titleView = (TextView) binder.internalFindViewById(R.id.dialog_languag_source_tv_title);
+        this.titleView = binder.internalFindViewById(R.id.dialog_languag_source_tv_title);
 
-        View tempRoot = (View) binder.internalFindViewById(R.id.dialog_language_source_ll_root);
+        View tempRoot = binder.internalFindViewById(R.id.dialog_language_source_ll_root);
         if (tempRoot != null) {
             tempRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -80,7 +77,7 @@ public final class LanguageSourceDialog extends LanguageSearchDialog implements 
         }
 
         // This is the same view as searchBox. The text watcher re-filters on every keystroke.
-        final TextView tempFiltrDrawTool = (TextView) binder.internalFindViewById(R.id.dialog_languag_source_edt_search);
+        final TextView tempFiltrDrawTool = binder.internalFindViewById(R.id.dialog_languag_source_edt_search);
         if (tempFiltrDrawTool != null) {
             tempFiltrDrawTool.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -117,7 +114,7 @@ public final class LanguageSourceDialog extends LanguageSearchDialog implements 
         super.onViewCreated(view, savedInstanceState);
         // Binding is triggered only after the view exists, so internalFindViewById can find the
         // children.
-        binderHelper.notifyViewChanged((HasViews) this);
+        binderHelper.notifyViewChanged(this);
     }
 
     @Override

@@ -4,17 +4,8 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.google.android.gms.ads.AdView;
-import com.rtugeek.android.colorseekbar.ColorSeekBar;
 import com.misalin.video_translate.R;
-import com.misalin.video_translate.custom_view.StrokedTextView;
-import com.warkiz.widget.IndicatorSeekBar;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -57,35 +48,35 @@ public final class MainActivity_
     // Views can be found only after the layout is inflated, so the notifier call must follow
     // super.setContentView. The same holds for both other overloads.
     super.setContentView(layoutResId);
-    this.viewChangedNotifier_.notifyViewChanged((HasViews) this);
+    this.viewChangedNotifier_.notifyViewChanged(this);
   }
   
   public final void registerViewChangedListener(Bundle savedInstanceState)
   {
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
   
   // Binds the views once the content view is set and wires their click handlers
   @Override
   public void onViewChanged(HasViews hasViews)
   {
-    this.adBanner = ((AdView)hasViews.internalFindViewById(R.id.activity_main_ad_banner_medium));
-    this.startButton = ((ImageView)hasViews.internalFindViewById(R.id.activity_main_iv_start));
-    this.menuButton = ((ImageView)hasViews.internalFindViewById(R.id.img_menu));
-    this.textColorBar = ((ColorSeekBar)hasViews.internalFindViewById(R.id.activity_main_text_color));
-    this.strokeColorBar = ((ColorSeekBar)hasViews.internalFindViewById(R.id.activity_main_stroke_color));
-    this.sampleText = ((StrokedTextView)hasViews.internalFindViewById(R.id.activity_main_stv_sample));
-    this.textSizeBar = ((IndicatorSeekBar)hasViews.internalFindViewById(R.id.activity_main_sb_text_size));
-    this.strokeSizeBar = ((IndicatorSeekBar)hasViews.internalFindViewById(R.id.activity_main_sb_stroke_size));
-    this.backgroundCheckBox = ((CheckBox)hasViews.internalFindViewById(R.id.activity_main_cb_enable_bg));
-    this.backgroundColorBar = ((ColorSeekBar)hasViews.internalFindViewById(R.id.activity_main_background_color));
-    this.backgroundColorLayout = ((LinearLayout)hasViews.internalFindViewById(R.id.activity_main_ll_bg_color));
-    this.adContainer = ((FrameLayout)hasViews.internalFindViewById(R.id.activity_main_fl_contain_ads));
-    this.sourceLanguageText = ((TextView)hasViews.internalFindViewById(R.id.activity_main_tv_language_source));
-    this.targetLanguageText = ((TextView)hasViews.internalFindViewById(R.id.activity_main_tv_language_target));
-    this.settingsLayout = ((LinearLayout)hasViews.internalFindViewById(R.id.activity_main_ll_settings));
-    this.moreLayout = ((LinearLayout)hasViews.internalFindViewById(R.id.activity_main_ll_more));
-    this.moreIcon = ((ImageView)hasViews.internalFindViewById(R.id.activity_main_iv_more));
+    this.adBanner = hasViews.internalFindViewById(R.id.activity_main_ad_banner_medium);
+    this.startButton = hasViews.internalFindViewById(R.id.activity_main_iv_start);
+    this.menuButton = hasViews.internalFindViewById(R.id.img_menu);
+    this.textColorBar = hasViews.internalFindViewById(R.id.activity_main_text_color);
+    this.strokeColorBar = hasViews.internalFindViewById(R.id.activity_main_stroke_color);
+    this.sampleText = hasViews.internalFindViewById(R.id.activity_main_stv_sample);
+    this.textSizeBar = hasViews.internalFindViewById(R.id.activity_main_sb_text_size);
+    this.strokeSizeBar = hasViews.internalFindViewById(R.id.activity_main_sb_stroke_size);
+    this.backgroundCheckBox = hasViews.internalFindViewById(R.id.activity_main_cb_enable_bg);
+    this.backgroundColorBar = hasViews.internalFindViewById(R.id.activity_main_background_color);
+    this.backgroundColorLayout = hasViews.internalFindViewById(R.id.activity_main_ll_bg_color);
+    this.adContainer = hasViews.internalFindViewById(R.id.activity_main_fl_contain_ads);
+    this.sourceLanguageText = hasViews.internalFindViewById(R.id.activity_main_tv_language_source);
+    this.targetLanguageText = hasViews.internalFindViewById(R.id.activity_main_tv_language_target);
+    this.settingsLayout = hasViews.internalFindViewById(R.id.activity_main_ll_settings);
+    this.moreLayout = hasViews.internalFindViewById(R.id.activity_main_ll_more);
+    this.moreIcon = hasViews.internalFindViewById(R.id.activity_main_iv_more);
     View sourceLanguageView = hasViews.internalFindViewById(R.id.activity_main_ll_language_source);
     View targetLanguageView = hasViews.internalFindViewById(R.id.activity_main_ll_language_target);
     // Each listener is attached only if the layout contains that id.
@@ -147,13 +138,13 @@ public final class MainActivity_
   public void setContentView(View view, ViewGroup.LayoutParams params)
   {
     super.setContentView(view, params);
-    this.viewChangedNotifier_.notifyViewChanged((HasViews) this);
+    this.viewChangedNotifier_.notifyViewChanged(this);
   }
   
   @Override
   public void setContentView(View view)
   {
     super.setContentView(view);
-    this.viewChangedNotifier_.notifyViewChanged((HasViews) this);
+    this.viewChangedNotifier_.notifyViewChanged(this);
   }
 }
