@@ -77,9 +77,9 @@ public final class LanguageSourceDialog extends LanguageSearchDialog implements 
         }
 
         // This is the same view as searchBox. The text watcher re-filters on every keystroke.
-        final TextView tempFiltrDrawTool = binder.internalFindViewById(R.id.dialog_languag_source_edt_search);
-        if (tempFiltrDrawTool != null) {
-            tempFiltrDrawTool.addTextChangedListener(new TextWatcher() {
+        final TextView searchTextView = binder.internalFindViewById(R.id.dialog_languag_source_edt_search);
+        if (searchTextView != null) {
+            searchTextView.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }

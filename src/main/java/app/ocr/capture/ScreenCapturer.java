@@ -192,14 +192,14 @@ public class ScreenCapturer {
             timer.cancel();
         }
         timer = new Timer();
-        TimerTask updateXBMC = new TimerTask() {
+        TimerTask captureTick = new TimerTask() {
             public void run() {
                 captureRequested = true;
             }
         };
         // Ticks every 400 ms starting now; a tick only sets a flag, so recognition rate is bounded
         // by both ticks and frame arrival.
-        timer.schedule(updateXBMC, 0, 400);
+        timer.schedule(captureTick, 0, 400);
     }
 
     public final void registerImageListener() {

@@ -512,10 +512,10 @@ public class MainActivity extends AppCompatActivity implements UpdateChecker.Upd
      * 10, 15 and so on, until "rated" becomes true.
      */
     public final void maybeShowRatingPrompt() {
-        int rackingApp = Hawk.<Integer>get("rating", 1);
+        int launchCount = Hawk.<Integer>get("rating", 1);
         boolean rated = Hawk.<Boolean>get("rated", false);
-        Hawk.put("rating", rackingApp + 1);
-        if (rackingApp != 0 && (rackingApp % 5) == 0 && !rated) {
+        Hawk.put("rating", launchCount + 1);
+        if (launchCount != 0 && (launchCount % 5) == 0 && !rated) {
             RatingDialog ratingDialog = new RatingDialog(MainActivity.this);
             ratingDialog.showRatingDialog();
         }
@@ -523,8 +523,8 @@ public class MainActivity extends AppCompatActivity implements UpdateChecker.Upd
 
     public void showOptionsMenu(View view) {
         PopupMenu popup = new PopupMenu(this, view);
-        MenuInflater perform = popup.getMenuInflater();
-        perform.inflate(R.menu.menu_main, popup.getMenu());
+        MenuInflater inflater = popup.getMenuInflater();
+        inflater.inflate(R.menu.menu_main, popup.getMenu());
         popup.setOnMenuItemClickListener(menuItem -> {
             if (menuItem.getItemId() == R.id.mn_tutorial) {
                 // The YouTube app scheme is tried first. If no app handles it, the same video

@@ -187,9 +187,9 @@ public class MainService extends Service implements OcrResultListener, Translate
 
         // Sets the hidden privateFlags bit 0x40 on the subtitle window
         try {
-            final Field allFlags = subtitleParams.getClass().getField("privateFlags");
-            final int flgs = (int) allFlags.get(subtitleParams);
-            allFlags.set(subtitleParams, flgs | 0x00000040);
+            final Field privateFlagsField = subtitleParams.getClass().getField("privateFlags");
+            final int privateFlags = (int) privateFlagsField.get(subtitleParams);
+            privateFlagsField.set(subtitleParams, privateFlags | 0x00000040);
         } catch (Exception ignored) {
         }
     }
@@ -462,16 +462,16 @@ public class MainService extends Service implements OcrResultListener, Translate
                 rectTop = rectView.getLocationY();
                 rectBottom = rectView.getLocationY() + rectView.getHeight();
 
-                int y_ofset= CropUtil.dpToPx(40,MainService.this);
+                int yOffset= CropUtil.dpToPx(40,MainService.this);
                 // The default subtitle y is the saved rectangle y plus 40 dp, for example rectY
                 // 500 and 40 dp equal to 120 px gives 620.
-                int toa_do_y= Hawk.get("rectY",0)+ y_ofset;
+                int defaultSubtitleY= Hawk.get("rectY",0)+ yOffset;
                 if (CropUtil.landscape==Hawk.get("isNgang",false)) {
                     subtitleParams.x = Hawk.get("textViewX", 0);
-                    subtitleParams.y = Hawk.get("textViewY", toa_do_y);
+                    subtitleParams.y = Hawk.get("textViewY", defaultSubtitleY);
                 }else {
                     subtitleParams.x = 0;
-                    subtitleParams.y = toa_do_y;
+                    subtitleParams.y = defaultSubtitleY;
                 }
                 subtitleView.setTextColor(Hawk.get("textColor", -526345));
                 subtitleView.setStrokeColor(Hawk.get("strokeColor", -16646144));
