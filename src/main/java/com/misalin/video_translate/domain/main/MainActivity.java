@@ -156,13 +156,6 @@ public class MainActivity extends AppCompatActivity implements UpdateChecker.Upd
         }
     }
 
-    /**
-     * Static accessor used by the stroke colour listener in loadSettings.
-     */
-    public static PublishSubject getStrokeColorSubject(MainActivity mainActivity){
-        return mainActivity.strokeColorSubject;
-    }
-
     public final void initStrokeColorSubject() {
         // Each call to loadSettings replaces the subject, so only the latest one feeds the sample
         // text.
@@ -306,7 +299,7 @@ public class MainActivity extends AppCompatActivity implements UpdateChecker.Upd
         strokeColorBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
             public void onColorChangeListener(int position, int alpha, int color) {
-                getStrokeColorSubject(MainActivity.this).onNext(Integer.valueOf(color));
+                strokeColorSubject.onNext(color);
                 Log.e("stroketcolor", color + " " + position);
                 Hawk.put("strokeColor", color);
             }

@@ -392,10 +392,6 @@ public class MainService extends Service implements OcrResultListener, Translate
         windowManager = null;
     }
 
-    public static void stopRecognition(MainService service) {
-        service.resetOverlay();
-    }
-
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -522,7 +518,7 @@ public class MainService extends Service implements OcrResultListener, Translate
             public void onClick(View view) {
                 // Stopping tears down the overlay and then opens the ad screen in a new task,
                 // since the caller is a service.
-                MainService.stopRecognition(MainService.this);
+                resetOverlay();
 
                 AdsFullActivity_.IntentBuilder_ intent = AdsFullActivity_.intent(MainService.this);
                 intent.flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
