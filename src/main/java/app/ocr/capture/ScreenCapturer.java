@@ -92,16 +92,6 @@ public class ScreenCapturer {
         height = point.y;
 
         Log.e("enn", "onActivityResult Screenshot");
-        // This handler and startRunnable are created but never posted here.
-        Handler startHandler = new Handler();
-
-        Runnable startRunnable = new Runnable() {
-            @Override
-            public void run() {
-                Log.e("timer", "delay");
-                startTimer();
-            }
-        };
 
         stopRunnable = new Runnable() {
             @Override

@@ -29,7 +29,6 @@ public class StrokedTextView extends AppCompatTextView {
      */
     public StrokedTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        Paint paint = getPaint();
         if (attrs != null){
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StrokedTextView);
 
@@ -76,8 +75,7 @@ public class StrokedTextView extends AppCompatTextView {
      */
     public static int dpToPx(Context context, float dp) {
         float density = context.getResources().getDisplayMetrics().density;
-        int pixels = (int) (dp * density + 0.5f);
-        return pixels;
+        return (int) (dp * density + 0.5f);
     }
 
     public void setStrokeColor(int strokeColor) {

@@ -343,14 +343,12 @@ public class MainService extends Service implements OcrResultListener, Translate
         super.onCreate();
         Intent notificationIntent = new Intent(this, TransparentActivity.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pendingIntent;
         // The Stop action opens TransparentActivity; FLAG_ONE_SHOT lets the pending intent be used
         // only once.
-        pendingIntent = PendingIntent.getActivity(this, 0,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
-        NotificationManager notificationManager;
-        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = getString(R.string.app_name);
@@ -358,7 +356,6 @@ public class MainService extends Service implements OcrResultListener, Translate
             notificationManager.createNotificationChannel(mChannel);
         }
 
-        Notification notification;
         NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(getResources().getString(R.string.app_name))
@@ -369,7 +366,7 @@ public class MainService extends Service implements OcrResultListener, Translate
             nBuilder.setChannelId("channel_7");
         }
 
-        notification = nBuilder.build();
+        Notification notification = nBuilder.build();
         // The same id is used for notify and startForeground, so a single notification is shown.
         notificationManager.notify(1117, notification);
         startForeground(1117, notification);
